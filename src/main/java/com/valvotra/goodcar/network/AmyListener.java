@@ -1,0 +1,5 @@
+package com.valvotra.goodcar.network;
+
+public interface AmyListener<T> {
+	void onResponse(T data);
+}
