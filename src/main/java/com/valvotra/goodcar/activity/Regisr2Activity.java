@@ -449,7 +449,7 @@ public class Regisr2Activity extends Activity implements
 
 		//发送请求；
 		new XutilsRequest(
-					"http://car.example/book/getfriend/", params,
+					MyApplication.API_URL + "book/getfriend/", params,
 				Regisr2Activity.this);
 	}
 

@@ -58,7 +58,7 @@ public class QunLiaoFragment extends Fragment  implements View.OnClickListener{
 		});
 		swipeLayout.setColorScheme(R.color.blue, R.color.greenlight,R.color.orange, R.color.red);
 
-		String cookie = null;
+		Map<String, String> cookie = null;
 		headers = MyApplication.headers(cookie);
 		appCachePath = getActivity().getCacheDir().getAbsolutePath();
 		WebSettings webSettings = ll_webView.getSettings();
