@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
+import com.valvotra.goodcar.huanxin.db.DemoDBManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,8 @@ public abstract class AppTestBase {
 		MyApplication.API_URL = server.url();
 		MyApplication.APP_URL = server.url();
 		EMClient.serverUrl = server.url() + "chat/";
+		// The contacts store is a static singleton: reopen it in this test's app, so contacts saved by earlier tests are gone.
+		DemoDBManager.getInstance().closeDB();
 	}
 
 	@After

@@ -890,6 +890,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				if (response.getString("status").equals("200")) {
 					JSONArray array = response.getJSONArray("data");
 					more = response.getBoolean("more");
+					if (page == 1)
+						adapterHomeCar.getDatas().clear();
 					for (int i = 0; i < array.length(); i++) {
 						CarInfo info = new CarInfo();
 						JSONObject jsonObject = new JSONObject(array.get(i).toString());

@@ -3,13 +3,13 @@ package com.valvotra.goodcar.huanxin.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.valvotra.goodcar.MyApplication;
 import com.valvotra.goodcar.R;
+import com.valvotra.goodcar.adapter.MyBaseAdapt;
 import com.valvotra.goodcar.huanxin.bean.HuanxinUserInfo;
 
 import java.util.List;
@@ -17,34 +17,16 @@ import java.util.List;
 /**
  * Friend rows (avatar and name) with a letter header where the sort letter changes.
  */
-public class HuanxinContactListAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<HuanxinUserInfo> list;
+public class HuanxinContactListAdapter extends MyBaseAdapt<HuanxinUserInfo> {
 
 	public HuanxinContactListAdapter(Context context, List<HuanxinUserInfo> list) {
-		this.context = context;
+		super(context);
 		this.list = list;
 	}
 
 	public void updateListView(List<HuanxinUserInfo> list) {
 		this.list = list;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

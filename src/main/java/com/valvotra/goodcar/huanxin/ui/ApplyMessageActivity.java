@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valvotra.goodcar.R;
+import com.valvotra.goodcar.adapter.MyBaseAdapt;
 import com.valvotra.goodcar.network.AmyJsonListener;
 import com.valvotra.goodcar.network.AmyRequest;
 import com.valvotra.goodcar.util.Helper;
@@ -77,21 +77,11 @@ public class ApplyMessageActivity extends Activity {
 				});
 	}
 
-	private class ApplyAdapter extends BaseAdapter {
+	private class ApplyAdapter extends MyBaseAdapt<JSONObject> {
 
-		@Override
-		public int getCount() {
-			return applyList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return applyList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		ApplyAdapter() {
+			super(ApplyMessageActivity.this);
+			list = applyList;
 		}
 
 		@Override

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,6 +20,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.valvotra.goodcar.R;
+import com.valvotra.goodcar.adapter.MyBaseAdapt;
 import com.valvotra.goodcar.util.Helper;
 import com.valvotra.goodcar.util.Hint;
 
@@ -35,7 +35,7 @@ import java.util.List;
 public class HuanxinChatActivity extends Activity implements View.OnClickListener {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private String userId;
-	private List<EMMessage> messages = new ArrayList<EMMessage>();
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private MessageAdapter adapter;
 	private ListView lv_messages;
 	private EditText et_message;
@@ -81,7 +81,10 @@ public class HuanxinChatActivity extends Activity implements View.OnClickListene
 
 	private void showConversation() {
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(userId);
-		messages = conversation == null ? new ArrayList<EMMessage>() : conversation.getAllMessages();
+		messages.clear();
+		if (conversation != null) {
+			messages.addAll(conversation.getAllMessages());
+		}
 		adapter.notifyDataSetChanged();
 		lv_messages.setSelection(messages.size() - 1);
 	}
@@ -122,27 +125,17 @@ public class HuanxinChatActivity extends Activity implements View.OnClickListene
 		}).start();
 	}
 
-	private class MessageAdapter extends BaseAdapter {
+	private class MessageAdapter extends MyBaseAdapt<EMMessage> {
 
-		@Override
-		public int getCount() {
-			return messages.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return messages.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		MessageAdapter() {
+			super(HuanxinChatActivity.this);
+			list = messages;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(HuanxinChatActivity.this).inflate(R.layout.item_huanxin_message, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_huanxin_message, parent, false);
 			}
 			EMMessage message = messages.get(position);
 			boolean mine = !userId.equals(message.getFrom());

@@ -374,7 +374,7 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 			Log.e("tagcon",position+"");
 			// The pull-to-refresh list counts its header row in the click position, so the
 			// matching data index is one less.
-			HuanxinUserInfo userInfo = huanxinContactUserList.get(position-1);
+			HuanxinUserInfo userInfo = (HuanxinUserInfo) huanxinContactAdapter.getItem(position-1);
 			if (userInfo!=null) {
 				String username = userInfo.getMobile();
 				String usernickname = userInfo.getName();

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.valvotra.goodcar.MyApplication;
 import com.valvotra.goodcar.R;
+import com.valvotra.goodcar.adapter.MyBaseAdapt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class HuanxinConversationListFragment extends Fragment {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private List<Row> rows = new ArrayList<Row>();
+	private final List<Row> rows = new ArrayList<Row>();
 	private ConversationAdapter adapter;
 	private TextView tv_empty;
 	/** Only the newest refresh shows its result. */
@@ -78,7 +78,8 @@ public class HuanxinConversationListFragment extends Fragment {
 					@Override
 					public void run() {
 						if (current == generation) {
-							rows = loaded;
+							rows.clear();
+							rows.addAll(loaded);
 							show();
 						}
 					}
@@ -127,27 +128,17 @@ public class HuanxinConversationListFragment extends Fragment {
 		long time;
 	}
 
-	private class ConversationAdapter extends BaseAdapter {
+	private class ConversationAdapter extends MyBaseAdapt<Row> {
 
-		@Override
-		public int getCount() {
-			return rows.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return rows.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		ConversationAdapter() {
+			super(getActivity());
+			list = rows;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_huanxin_conversation, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_huanxin_conversation, parent, false);
 			}
 			Row row = rows.get(position);
 			((TextView) convertView.findViewById(R.id.tv_name)).setText(row.nickname);

@@ -1,0 +1,191 @@
+package com.valvotra.goodcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valvotra.goodcar.activity.LoginActivity;
+import com.valvotra.goodcar.activity.MainActivity;
+import com.valvotra.goodcar.huanxin.ui.AddContactActivity;
+import com.valvotra.goodcar.huanxin.ui.ApplyMessageActivity;
+import com.valvotra.goodcar.huanxin.ui.HuanxinChatActivity;
+import com.valvotra.goodcar.widget.ServiceSqtz;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+/** Jobs 12-14: adding a friend, the request badge, accepting, and the friend list with search and chat. */
+@Config(qualifiers = "h1000dp") // room for every friend row
+public class FriendsTest extends AppTestBase {
+
+	private MainActivity main;
+
+	/** Signs in through LoginActivity and opens the 好友 tab. */
+	private ActivityController<MainActivity> signIn(String mobile) {
+		MyApplication.removeUser();
+		LoginActivity login = launch(LoginActivity.class, null);
+		((EditText) login.findViewById(R.id.text_loginuser)).setText(mobile);
+		((EditText) login.findViewById(R.id.text_loginpass)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		return openFriends(waitForStart(login));
+	}
+
+	private ActivityController<MainActivity> openFriends(Intent intent) {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		main = c.get();
+		main.findViewById(R.id.tab_haoyou).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return c;
+	}
+
+	private ListView list() {
+		return ((PullToRefreshListView) main.findViewById(R.id.lv_huanxin_contact)).getRefreshableView();
+	}
+
+	/** Letter headers and names shown in the friend list (without the pull header). */
+	private List<String> rows() {
+		List<String> t = texts(list());
+		t.removeAll(Arrays.asList("下拉刷新", "正在刷新..."));
+		return t;
+	}
+
+	private void waitForRows(String... expected) {
+		waitFor(() -> rows().equals(Arrays.asList(expected)));
+	}
+
+	private void search(String text) {
+		((EditText) main.findViewById(R.id.et_huanxin_con_search)).setText(text);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the first friend shown; checks the chat it opens. */
+	private void chatWithFirst(String mobile) {
+		list().performItemClick(null, 1, 0);
+		Intent chat = waitForStart(main);
+		assertEquals(HuanxinChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(mobile, chat.getStringExtra("userId"));
+	}
+
+	/** Runs the request count service MainActivity started and waits for the badge. */
+	private void badgeShows(String count) {
+		Robolectric.buildService(ServiceSqtz.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+		waitFor(() -> main.findViewById(R.id.fl1).getVisibility() == View.VISIBLE
+				&& count.equals(((TextView) main.findViewById(R.id.zi1)).getText().toString()));
+	}
+
+	/** Opens the requests from the badge row and accepts the given rows in turn (lower rows first: the rest keep their places). */
+	private void accept(int... rows) {
+		main.findViewById(R.id.rl_comm_apply_message).performClick();
+		ApplyMessageActivity apply = launch(ApplyMessageActivity.class, waitForStart(main));
+		assertEquals(View.GONE, main.findViewById(R.id.fl1).getVisibility());
+		ListView requests = (ListView) apply.findViewById(R.id.lv_apply_message);
+		waitFor(() -> requests.getChildCount() == rows.length);
+		for (int row : rows) {
+			requests.getChildAt(row).findViewById(R.id.btn_apply_agree).performClick();
+			waitForToast("已同意");
+			waitFor(() -> requests.getChildCount() == row);
+		}
+	}
+
+	private void sendRequest(String mobile) {
+		main.findViewById(R.id.tv_comm_add).performClick();
+		AddContactActivity add = launch(AddContactActivity.class, waitForStart(main));
+		((EditText) add.findViewById(R.id.et_add_phone)).setText(mobile);
+		add.findViewById(R.id.btn_add_send).performClick();
+	}
+
+	@Test
+	public void requestAcceptedMakesBothFriends() {
+		signIn("13800000003");
+		main.findViewById(R.id.btn_comm_send_info).performClick();
+		assertEquals("smsto:10000", waitForStart(main).getDataString());
+		sendRequest("13800000002");
+		waitForToast("好友申请已发送");
+
+		ActivityController<MainActivity> b = signIn("13800000002");
+		waitForRows("Z", "张三");
+		badgeShows("1");
+		accept(0);
+		b.pause().resume();
+		waitForRows("W", "Wang", "Z", "张三");
+		search("wang");
+		assertEquals(Arrays.asList("W", "Wang"), rows());
+		EditText box = (EditText) main.findViewById(R.id.et_huanxin_con_search);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) { // tap the clear mark
+			box.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, box.getWidth() - box.getPaddingRight() - 1, 5, 0));
+		}
+		waitForRows("W", "Wang", "Z", "张三");
+		search("张");
+		assertEquals(Arrays.asList("Z", "张三"), rows());
+		chatWithFirst("13800000001");
+
+		signIn("13800000003");
+		assertEquals("[13800000002]", MyApplication.instance.getSharedPreferences("huanxinlistdata", Context.MODE_PRIVATE).getString("huanxinlist", ""));
+		waitForRows("L", "李四");
+		search("li");
+		assertEquals(Arrays.asList("L", "李四"), rows());
+		chatWithFirst("13800000002");
+	}
+
+	@Test
+	public void addContactRefusesBadNumbers() {
+		signIn("13800000003");
+		sendRequest("");
+		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+		sendRequest("12345");
+		assertEquals("手机号码输入有误", ShadowToast.getTextOfLatestToast());
+		sendRequest("13900000000");
+		waitForToast("该用户不存在");
+		sendRequest("13800000003");
+		waitForToast("不能添加自己为好友");
+	}
+
+	/**
+	 * A user without a name ("0") files under "#" after the letters and is saved under the mobile; with no
+	 * chat contacts stored, search works once the pull-down re-sign-in has fetched them.
+	 */
+	@Test
+	public void othersLastAndPullDownEnablesSearch() throws Exception {
+		String mobile = "13900000009";
+		new URL(server.url() + "user/send_code?type=register&mobile=" + mobile).openStream().close();
+		new URL(server.url() + "user/reg?pwd=123456&mobile=" + mobile + "&code=" + server.lastCode(mobile)).openStream().close();
+		signIn(mobile);
+		sendRequest("13800000001");
+		waitForToast("好友申请已发送");
+
+		// 张三's stored sign-in opens the app at once, without chat contacts
+		MyApplication.setUser("1", "13800000001", "s3cr3t01");
+		MyApplication.instance.getSharedPreferences("nameAndpwd", Context.MODE_PRIVATE).edit()
+				.putString("username", "13800000001").putString("userpsw", "123456").commit();
+		MyApplication.instance.getSharedPreferences("huanxinlistdata", Context.MODE_PRIVATE).edit().clear().commit();
+		ActivityController<MainActivity> c = openFriends(waitForStart(launch(LoginActivity.class, null)));
+		badgeShows("2");
+		accept(1, 0);
+		c.pause().resume();
+		waitForRows("L", "李四", "Z", "赵六", "#", "0");
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		waitFor(() -> !texts(list()).contains("正在刷新..."));
+		search("0");
+		assertEquals(Arrays.asList("#", "0"), rows());
+		chatWithFirst(mobile);
+		assertEquals(mobile, MyApplication.dao.getContactList().get(mobile).getNick());
+	}
+}
