@@ -61,12 +61,13 @@ public class RegisterTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void sendCode(Regisr2Activity reg, String mobile) {
+	/** Registration and reset share these fields. */
+	static void sendCode(android.app.Activity reg, String mobile) {
 		type(reg, R.id.shoujihao, mobile);
 		reg.findViewById(R.id.btn_code).performClick();
 	}
 
-	private static void submit(Regisr2Activity reg, String code, String pwd1, String pwd2) {
+	static void submit(android.app.Activity reg, String code, String pwd1, String pwd2) {
 		type(reg, R.id.yanzhengma, code);
 		type(reg, R.id.mima1, pwd1);
 		type(reg, R.id.mima2, pwd2);

@@ -1,5 +1,7 @@
 package com.valvotra.goodcar;
 
+import static com.valvotra.goodcar.RegisterTest.sendCode;
+import static com.valvotra.goodcar.RegisterTest.submit;
 import static com.valvotra.goodcar.RegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,18 +21,6 @@ public class ResetTest extends AppTestBase {
 		LoginActivity login = launch(LoginActivity.class, null);
 		login.findViewById(R.id.text_forget).performClick();
 		return launch(ResetActivity.class, shadowOf(login).getNextStartedActivity());
-	}
-
-	private static void sendCode(ResetActivity reset, String mobile) {
-		type(reset, R.id.shoujihao, mobile);
-		reset.findViewById(R.id.btn_code).performClick();
-	}
-
-	private static void submit(ResetActivity reset, String code, String pwd1, String pwd2) {
-		type(reset, R.id.yanzhengma, code);
-		type(reset, R.id.mima1, pwd1);
-		type(reset, R.id.mima2, pwd2);
-		reset.findViewById(R.id.btn_zhuce).performClick();
 	}
 
 	@Test
