@@ -63,6 +63,11 @@ public class CarListTest extends AppTestBase {
 		assertTrue(time(row).startsWith("00:29:"));
 		row.performClick();
 		assertEquals(web("seckill/index?id=301"), opened(shadowOf(screen).getNextStartedActivity()));
+		list.scrollToPosition(4);
+		waitFor(() -> texts(list).toString().contains("别克"));
+		row(list, "别克").performClick(); // no countdown
+		assertEquals(web("seckill/index?id=304"), opened(shadowOf(screen).getNextStartedActivity()));
+		list.scrollToPosition(0);
 
 		// ticks run a little late now and then
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(960));

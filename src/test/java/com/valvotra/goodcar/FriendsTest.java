@@ -18,11 +18,13 @@ import com.valvotra.goodcar.activity.MainActivity;
 import com.valvotra.goodcar.huanxin.ui.AddContactActivity;
 import com.valvotra.goodcar.huanxin.ui.ApplyMessageActivity;
 import com.valvotra.goodcar.huanxin.ui.HuanxinChatActivity;
+import com.valvotra.goodcar.huanxin.ui.HuanxinContactFragment;
 import com.valvotra.goodcar.widget.ServiceSqtz;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,22 +39,25 @@ public class FriendsTest extends AppTestBase {
 
 	private MainActivity main;
 
-	/** Signs in through LoginActivity and opens the 好友 tab. */
+	/** Signs in through LoginActivity; the main screen shows 主页. */
 	private ActivityController<MainActivity> signIn(String mobile) {
 		MyApplication.removeUser();
 		LoginActivity login = launch(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.text_loginuser)).setText(mobile);
 		((EditText) login.findViewById(R.id.text_loginpass)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		return openFriends(waitForStart(login));
+		return openMain(waitForStart(login));
 	}
 
-	private ActivityController<MainActivity> openFriends(Intent intent) {
+	private ActivityController<MainActivity> openMain(Intent intent) {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		main = c.get();
+		return c;
+	}
+
+	private void openFriends() {
 		main.findViewById(R.id.tab_haoyou).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return c;
 	}
 
 	private ListView list() {
@@ -83,11 +88,26 @@ public class FriendsTest extends AppTestBase {
 		assertEquals(mobile, chat.getStringExtra("userId"));
 	}
 
-	/** Runs the request count service MainActivity started and waits for the badge. */
-	private void badgeShows(String count) {
-		Robolectric.buildService(ServiceSqtz.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
+	/**
+	 * Runs the request count service MainActivity started; its first answer comes while 主页 shows, so
+	 * 好友, opened after it, gets the badge from the service's next ask.
+	 */
+	private ServiceController<ServiceSqtz> badgeShows(String count) {
+		ServiceController<ServiceSqtz> service = Robolectric.buildService(ServiceSqtz.class, shadowOf(main).getNextStartedService())
+				.create().startCommand(0, 1);
+		waitFor(() -> shadowOf(main).getBroadcastIntents().stream()
+				.anyMatch(i -> HuanxinContactFragment.ACTION_UPDATEUI.equals(i.getAction())));
+		openFriends();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitFor(() -> main.findViewById(R.id.fl1).getVisibility() == View.VISIBLE
 				&& count.equals(((TextView) main.findViewById(R.id.zi1)).getText().toString()));
+		return service;
+	}
+
+	/** The friend list stopped the service once it had a count; the system then destroys it. */
+	private void serviceStopped(ServiceController<ServiceSqtz> service) {
+		assertEquals(ServiceSqtz.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
 	}
 
 	/** Opens the requests from the badge row and accepts the given rows in turn (lower rows first: the rest keep their places). */
@@ -114,15 +134,17 @@ public class FriendsTest extends AppTestBase {
 	@Test
 	public void requestAcceptedMakesBothFriends() {
 		signIn("13800000003");
+		openFriends();
 		main.findViewById(R.id.btn_comm_send_info).performClick();
 		assertEquals("smsto:10000", waitForStart(main).getDataString());
 		sendRequest("13800000002");
 		waitForToast("好友申请已发送");
 
 		ActivityController<MainActivity> b = signIn("13800000002");
+		ServiceController<ServiceSqtz> service = badgeShows("1");
 		waitForRows("Z", "张三");
-		badgeShows("1");
 		accept(0);
+		serviceStopped(service);
 		b.pause().resume();
 		waitForRows("W", "Wang", "Z", "张三");
 		search("wang");
@@ -137,6 +159,7 @@ public class FriendsTest extends AppTestBase {
 		chatWithFirst("13800000001");
 
 		signIn("13800000003");
+		openFriends();
 		assertEquals("[13800000002]", MyApplication.instance.getSharedPreferences("huanxinlistdata", Context.MODE_PRIVATE).getString("huanxinlist", ""));
 		waitForRows("L", "李四");
 		search("li");
@@ -147,6 +170,7 @@ public class FriendsTest extends AppTestBase {
 	@Test
 	public void addContactRefusesBadNumbers() {
 		signIn("13800000003");
+		openFriends();
 		sendRequest("");
 		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 		sendRequest("12345");
@@ -167,6 +191,7 @@ public class FriendsTest extends AppTestBase {
 		new URL(server.url() + "user/send_code?type=register&mobile=" + mobile).openStream().close();
 		new URL(server.url() + "user/reg?pwd=123456&mobile=" + mobile + "&code=" + server.lastCode(mobile)).openStream().close();
 		signIn(mobile);
+		openFriends();
 		sendRequest("13800000001");
 		waitForToast("好友申请已发送");
 
@@ -175,9 +200,10 @@ public class FriendsTest extends AppTestBase {
 		MyApplication.instance.getSharedPreferences("nameAndpwd", Context.MODE_PRIVATE).edit()
 				.putString("username", "13800000001").putString("userpsw", "123456").commit();
 		MyApplication.instance.getSharedPreferences("huanxinlistdata", Context.MODE_PRIVATE).edit().clear().commit();
-		ActivityController<MainActivity> c = openFriends(waitForStart(launch(LoginActivity.class, null)));
-		badgeShows("2");
+		ActivityController<MainActivity> c = openMain(waitForStart(launch(LoginActivity.class, null)));
+		ServiceController<ServiceSqtz> service = badgeShows("2");
 		accept(1, 0);
+		serviceStopped(service);
 		c.pause().resume();
 		waitForRows("L", "李四", "Z", "赵六", "#", "0");
 

@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 public class PartsTest extends AppTestBase {
 
@@ -139,8 +141,9 @@ public class PartsTest extends AppTestBase {
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, siliao).commitNow();
 		assertTrue(siliao.getView().isShown());
 		assertTrue(new HomeAdabter(a).getView(0, null, null) instanceof LinearLayout);
-		ImgAdapter images = new ImgAdapter(a, null);
+		ImgAdapter images = new ImgAdapter(a, Arrays.asList(R.drawable.back, R.drawable.shezhidd));
 		View row = images.getView(7, null, null);
 		assertSame(row, images.getView(8, row, null));
+		assertEquals(R.drawable.back, shadowOf(((ImageView) row).getDrawable()).getCreatedFromResId());
 	}
 }

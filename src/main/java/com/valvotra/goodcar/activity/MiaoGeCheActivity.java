@@ -79,7 +79,7 @@ public class MiaoGeCheActivity extends BaseActivity {
 		adapterHomeCar.setItemOnClick(new AdapterHomeCar.ItemOnClick() {
 			@Override
 			public void click(CarInfo entity) {
-				if (Long.parseLong(entity.getLeavetime()) > 0) {
+				if (Long.parseLong(entity.getLeavetime()) > 0 || !entity.isHasTime()) {
 					MyApplication.startBrowser(MiaoGeCheActivity.this,
 							MyApplication.APP_URL + "seckill/index?id=" + entity.getId(), null);
 				} else {

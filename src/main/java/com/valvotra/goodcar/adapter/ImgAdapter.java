@@ -56,6 +56,7 @@ public class ImgAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.imageView.setImageResource(imgList.get(position % imgList.size()));
         return convertView;
     }
 

@@ -13,10 +13,6 @@ import com.valvotra.goodcar.R;
  */
 public class Helper {
 
-	public static void blockTopper(Activity activity, String title) {
-		blockTopper(activity, title, false, null);
-	}
-
 	public static void blockTopper(Activity activity, String title, boolean back) {
 		blockTopper(activity, title, back, null);
 	}
@@ -26,15 +22,11 @@ public class Helper {
 	}
 
 	public static void blockTopper(View root, String title) {
-		blockTopper(root, title, false, null);
+		blockTopper(root, title, false);
 	}
 
 	public static void blockTopper(View root, String title, boolean back) {
-		blockTopper(root, title, back, null);
-	}
-
-	public static void blockTopper(View root, String title, boolean back, String rightText) {
-		blockTopper(root, activityOf(root.getContext()), title, back, rightText);
+		blockTopper(root, activityOf(root.getContext()), title, back, null);
 	}
 
 	private static void blockTopper(View root, final Activity activity, String title, boolean back, String rightText) {

@@ -2,6 +2,7 @@ package com.valvotra.goodcar.widget;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -19,8 +20,19 @@ import org.json.JSONObject;
 /**
  * Asks the server how many friend requests wait (ucenter/apply_count). When there are some, it
  * shows the badge (local CART_BROADCAST) and sends the count with HuanxinContactFragment.ACTION_UPDATEUI.
+ * It asks again every few seconds until it is stopped, so a friend list opened later still gets the count.
  */
 public class ServiceSqtz extends Service {
+
+	private final Handler handler = new Handler();
+
+	private final Runnable ask = new Runnable() {
+		@Override
+		public void run() {
+			askCount();
+			handler.postDelayed(this, 5000);
+		}
+	};
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -29,6 +41,18 @@ public class ServiceSqtz extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		handler.removeCallbacks(ask);
+		ask.run();
+		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(ask);
+		super.onDestroy();
+	}
+
+	private void askCount() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("user_id", MyApplication.userid);
 		new XutilsRequest(MyApplication.API_URL + "ucenter/apply_count", params, new XutilsResultCallback() {
@@ -55,6 +79,5 @@ public class ServiceSqtz extends Service {
 			public void onError(HttpException error) {
 			}
 		});
-		return super.onStartCommand(intent, flags, startId);
 	}
 }
