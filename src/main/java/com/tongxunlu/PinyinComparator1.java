@@ -1,6 +1,7 @@
 package com.tongxunlu;
 
 import com.valvotra.goodcar.entity.ListInfo;
+import com.valvotra.goodcar.huanxin.db.PinyinComparator;
 
 import java.util.Comparator;
 
@@ -11,13 +12,6 @@ public class PinyinComparator1 implements Comparator<ListInfo> {
 
 	@Override
 	public int compare(ListInfo o1, ListInfo o2) {
-		if (o1.getIndex().equals(o2.getIndex())) {
-			return 0;
-		} else if (o1.getIndex().equals("#")) {
-			return 1;
-		} else if (o2.getIndex().equals("#")) {
-			return -1;
-		}
-		return o1.getIndex().compareTo(o2.getIndex());
+		return PinyinComparator.compareLetters(o1.getIndex(), o2.getIndex());
 	}
 }

@@ -101,10 +101,7 @@ public class ChatTest extends AppTestBase {
 		privateChatsShow(main, "李四", "明天来看车");
 
 		MyApplication.removeUser();
-		LoginActivity login = launch(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.text_loginuser)).setText("13800000002");
-		((EditText) login.findViewById(R.id.text_loginpass)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
+		LoginActivity login = LoginTest.typeIn("13800000002", "123456");
 		assertEquals(MainActivity.class.getName(), waitForStart(login).getComponent().getClassName());
 		privateChatsShow(openMessages(), "13800000001", "明天来看车");
 	}

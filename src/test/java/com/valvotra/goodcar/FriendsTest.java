@@ -42,11 +42,7 @@ public class FriendsTest extends AppTestBase {
 	/** Signs in through LoginActivity; the main screen shows 主页. */
 	private ActivityController<MainActivity> signIn(String mobile) {
 		MyApplication.removeUser();
-		LoginActivity login = launch(LoginActivity.class, null);
-		((EditText) login.findViewById(R.id.text_loginuser)).setText(mobile);
-		((EditText) login.findViewById(R.id.text_loginpass)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		return openMain(waitForStart(login));
+		return openMain(waitForStart(LoginTest.typeIn(mobile, "123456")));
 	}
 
 	private ActivityController<MainActivity> openMain(Intent intent) {

@@ -20,7 +20,8 @@ import java.util.concurrent.Callable;
 
 public class LoginTest extends AppTestBase {
 
-	private LoginActivity typeIn(String mobile, String pwd) {
+	/** Opens the login screen, types the mobile and password and taps 登录. */
+	static LoginActivity typeIn(String mobile, String pwd) {
 		LoginActivity login = launch(LoginActivity.class, null);
 		((EditText) login.findViewById(R.id.text_loginuser)).setText(mobile);
 		((EditText) login.findViewById(R.id.text_loginpass)).setText(pwd);

@@ -32,10 +32,7 @@ public class ResetTest extends AppTestBase {
 		waitForToast("找回密码成功");
 		assertTrue(reset.isFinishing());
 
-		LoginActivity login = launch(LoginActivity.class, null);
-		type(login, R.id.text_loginuser, "13800000003");
-		type(login, R.id.text_loginpass, "654321");
-		login.findViewById(R.id.btn_login).performClick();
+		LoginActivity login = LoginTest.typeIn("13800000003", "654321");
 		assertEquals(MainActivity.class.getName(), waitForStart(login).getComponent().getClassName());
 		assertEquals("3", MyApplication.userid);
 	}

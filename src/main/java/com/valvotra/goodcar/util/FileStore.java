@@ -1,5 +1,6 @@
 package com.valvotra.goodcar.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -54,12 +55,16 @@ public class FileStore {
 		return new File(imageDir(), Encoder.md5(url) + (png ? ".png" : ".jpg"));
 	}
 
-	// 外部存储不可写时用应用的缓存目录
 	private static File imageDir() {
-		File dir = new File(MyApplication.BASE_IMAGE_CACHE);
+		return imageDir(MyApplication.appContext, MyApplication.BASE_IMAGE_CACHE);
+	}
+
+	// 外部存储不可写时用应用的缓存目录
+	static File imageDir(Context context, String path) {
+		File dir = new File(path);
 		dir.mkdirs();
 		if (!dir.isDirectory() || !dir.canWrite()) {
-			dir = new File(MyApplication.appContext.getCacheDir(), "images");
+			dir = new File(context.getCacheDir(), "images");
 			dir.mkdirs();
 		}
 		return dir;

@@ -15,13 +15,7 @@ import java.io.File;
 public class ImageLoaderConfig {
 
 	public static void initImageLoader(Context context, String cacheDir) {
-		File dir = new File(cacheDir);
-		dir.mkdirs();
-		// 外部存储不可写时用应用的缓存目录
-		if (!dir.isDirectory() || !dir.canWrite()) {
-			dir = new File(context.getCacheDir(), "images");
-			dir.mkdirs();
-		}
+		File dir = FileStore.imageDir(context, cacheDir);
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)

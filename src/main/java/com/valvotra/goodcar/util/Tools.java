@@ -1,7 +1,6 @@
 package com.valvotra.goodcar.util;
 
 import android.app.Activity;
-import android.widget.Toast;
 
 import com.hyphenate.easeui.domain.EaseUser;
 import com.valvotra.goodcar.MyApplication;
@@ -13,7 +12,7 @@ public class Tools {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+				Hint.Short(activity, message);
 			}
 		});
 	}

@@ -11,11 +11,15 @@ public class PinyinComparator implements Comparator<HuanxinUserInfo> {
 
 	@Override
 	public int compare(HuanxinUserInfo o1, HuanxinUserInfo o2) {
-		boolean other1 = o1.getSortLetters().equals("#");
-		boolean other2 = o2.getSortLetters().equals("#");
+		return compareLetters(o1.getSortLetters(), o2.getSortLetters());
+	}
+
+	public static int compareLetters(String letter1, String letter2) {
+		boolean other1 = letter1.equals("#");
+		boolean other2 = letter2.equals("#");
 		if (other1 || other2) {
 			return (other1 ? 1 : 0) - (other2 ? 1 : 0);
 		}
-		return o1.getSortLetters().compareTo(o2.getSortLetters());
+		return letter1.compareTo(letter2);
 	}
 }
