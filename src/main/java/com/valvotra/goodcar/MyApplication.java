@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 import android.view.View;
@@ -85,6 +86,8 @@ public class MyApplication extends MultiDexApplication {
 	public static String userid;
 	public static String mobile;
 	public static String secret;
+	/** The password of this run's sign-in, kept in memory only: the friend list's pull-down signs in to chat again with it. */
+	public static String userpsw = "";
 
 	public static final String WX_APIKEY = "YOUR_WX_APP_ID";
 
@@ -182,9 +185,16 @@ public class MyApplication extends MultiDexApplication {
 	}
 
 	private void killProcess() {
-		Looper.getMainLooper();
-		Toast.makeText(getApplicationContext(),"程序出现错误，已上传错误报告。",Toast.LENGTH_SHORT).show();
-		Looper.loop();
+		// The toast gets a looper of its own, as the crashed thread may have none or a dead one.
+		new Thread() {
+			@Override
+			public void run() {
+				Looper.prepare();
+				Toast.makeText(getApplicationContext(),"程序出现错误，已上传错误报告。",Toast.LENGTH_SHORT).show();
+				Looper.loop();
+			}
+		}.start();
+		SystemClock.sleep(2000);
 
 		android.os.Process.killProcess(android.os.Process.myPid());
 		Intent intent = new Intent(getApplicationContext(),MainActivity.class)

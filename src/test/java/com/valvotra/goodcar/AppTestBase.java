@@ -1,9 +1,11 @@
 package com.valvotra.goodcar;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +49,12 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The password was neither stored nor sent in a URL. */
+	protected void passwordKeptPrivate() {
+		assertFalse(MyApplication.instance.getSharedPreferences("nameAndpwd", Context.MODE_PRIVATE).contains("userpsw"));
+		assertFalse(server.queries().toString().contains("pwd="));
 	}
 
 	/** Runs the main looper until the condition holds; replies from the server arrive on other threads. */

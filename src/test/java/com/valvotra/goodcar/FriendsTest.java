@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -177,6 +178,28 @@ public class FriendsTest extends AppTestBase {
 		waitForToast("不能添加自己为好友");
 	}
 
+	/** Friend list loads answered so far (each logs its reply). */
+	private static int loads() {
+		return ShadowLog.getLogsForTag("刷新好友").size();
+	}
+
+	/** A friend with an empty name, a count broadcast without extras and a refused reload keep the friend list working. */
+	@Test
+	public void emptyNameBareBroadcastAndRefusedReload() {
+		server.rename("13800000002", "");
+		ActivityController<MainActivity> c = signIn("13800000001");
+		openFriends();
+		waitFor(() -> loads() == 2); // from onCreateView and onResume
+		assertEquals(Arrays.asList("#"), rows());
+		main.sendBroadcast(new Intent(HuanxinContactFragment.ACTION_UPDATEUI));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", ((TextView) main.findViewById(R.id.zi1)).getText().toString());
+		MyApplication.userid = "999"; // the server refuses the list: its rows go at once, none stays for a tap to miss
+		c.pause().resume();
+		waitFor(() -> loads() == 3);
+		assertEquals(Arrays.asList(), rows());
+	}
+
 	/**
 	 * A user without a name ("0") files under "#" after the letters and is saved under the mobile; with no
 	 * chat contacts stored, search works once the pull-down re-sign-in has fetched them.
@@ -191,10 +214,10 @@ public class FriendsTest extends AppTestBase {
 		sendRequest("13800000001");
 		waitForToast("好友申请已发送");
 
-		// 张三's stored sign-in opens the app at once, without chat contacts
+		// 张三's stored sign-in opens the app at once, without chat contacts; the password stays from this run's sign-in
 		MyApplication.setUser("1", "13800000001", "s3cr3t01");
-		MyApplication.instance.getSharedPreferences("nameAndpwd", Context.MODE_PRIVATE).edit()
-				.putString("username", "13800000001").putString("userpsw", "123456").commit();
+		MyApplication.instance.getSharedPreferences("nameAndpwd", Context.MODE_PRIVATE).edit().putString("username", "13800000001").commit();
+		MyApplication.userpsw = "123456";
 		MyApplication.instance.getSharedPreferences("huanxinlistdata", Context.MODE_PRIVATE).edit().clear().commit();
 		ActivityController<MainActivity> c = openMain(waitForStart(launch(LoginActivity.class, null)));
 		ServiceController<ServiceSqtz> service = badgeShows("2");

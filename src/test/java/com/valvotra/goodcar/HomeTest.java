@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -24,6 +26,7 @@ import com.valvotra.goodcar.activity.WebActivity;
 import com.valvotra.goodcar.activity.XinnengyuanActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +131,25 @@ public class HomeTest extends AppTestBase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
 		}
 		waitFor(() -> list.getAdapter().getItemCount() == 6);
+	}
+
+	@Test
+	public void firstStartOfflineAndNoNoticesShowTheHome() throws Exception {
+		MyApplication.setUser("1", "13800000001", "s3cr3t01");
+		ShadowConnectivityManager net = shadowOf(MyApplication.instance.getSystemService(ConnectivityManager.class));
+		NetworkInfo online = MyApplication.instance.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+		net.setActiveNetworkInfo(null);
+		MainActivity off = launch(MainActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, ((ViewPager) off.findViewById(R.id.viewPager_menu)).getAdapter().getCount());
+
+		net.setActiveNetworkInfo(online);
+		server.clearNotices();
+		MainActivity on = launch(MainActivity.class, null);
+		waitFor(() -> MyApplication.instance.getSharedPreferences("wenzihuancun", Context.MODE_PRIVATE).contains("productBase"));
+		Thread.sleep(200); // a rotation would tick at once on its timer's thread
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(texts(on.findViewById(R.id.tv_chexing)).isEmpty());
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class LoginTest extends AppTestBase {
 				return "张三".equals(MyApplication.instance.getSharedPreferences("huanxinMineInfo", Context.MODE_PRIVATE).getString("name", ""));
 			}
 		});
+		passwordKeptPrivate();
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.valvotra.goodcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import com.valvotra.goodcar.activity.JiaoYiJiLuActivity;
 import com.valvotra.goodcar.activity.MainActivity;
 import com.valvotra.goodcar.adapter.HomeAdabter;
 import com.valvotra.goodcar.adapter.ImgAdapter;
+import com.valvotra.goodcar.adapter.NoteBookadapter;
+import com.valvotra.goodcar.entity.ListInfo;
 import com.valvotra.goodcar.fragment.ModifyAvatarDialog1;
 import com.valvotra.goodcar.fragment.SiLiaoFragment;
 import com.valvotra.goodcar.shuaxin.MyListener;
@@ -39,9 +42,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class PartsTest extends AppTestBase {
 
@@ -57,16 +64,11 @@ public class PartsTest extends AppTestBase {
 	@Test
 	public void crashIsReported() throws Exception {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-		Looper[] looper = new Looper[1];
-		Thread crashed = new Thread(() -> {
-			Looper.prepare();
-			looper[0] = Looper.myLooper();
-			handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-		});
+		Thread crashed = new Thread(() -> handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
 		crashed.start();
 		waitFor(() -> !server.errors().isEmpty());
-		looper[0].quitSafely();
 		crashed.join(5000);
+		assertEquals("程序出现错误，已上传错误报告。", ShadowToast.getTextOfLatestToast());
 		assertEquals("model=robolectric, systemCode=35, versionCode=1, throwException=java.lang.IllegalStateException: boom", server.errors().get(0));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(MainActivity.class.getName(), shadowOf(MyApplication.instance).getNextStartedActivity().getComponent().getClassName());
@@ -88,7 +90,10 @@ public class PartsTest extends AppTestBase {
 		MyApplication.download(main, server.url() + "download/goodcar.apk", false);
 		shadowOf(((ShadowDownloadManager) Shadow.extract(main.getSystemService(Context.DOWNLOAD_SERVICE))).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
 		main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-		Intent install = waitForStart(main);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity()); // the receiver returns at once; the installer opens 4 s later
+		idle(4);
+		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive Goodcar.apk", install.getType() + " " + install.getData().getLastPathSegment());
 	}
 
@@ -134,8 +139,18 @@ public class PartsTest extends AppTestBase {
 		}
 		assertEquals(140, input.length());
 		assertEquals("还可以输入0个字", ((TextView) dialog.findViewById(R.id.sheyu)).getText().toString());
+		input.setText(String.join("", Collections.nCopies(150, "贴"))); // pasted past the limit
+		assertEquals(140, input.length());
 		dialog.findViewById(R.id.btn_fasong).performClick();
 		assertFalse(dialog.isShowing());
+
+		List<ListInfo> brands = new ArrayList<>();
+		for (String letter : new String[] {"a", "a", "b"}) {
+			ListInfo brand = new ListInfo();
+			brand.setIndex(letter);
+			brands.add(brand);
+		}
+		assertEquals(Integer.valueOf(0), new NoteBookadapter(a, R.layout.item, brands, new String[] {"A", "B"}).getSelector().get("A"));
 
 		SiLiaoFragment siliao = new SiLiaoFragment();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, siliao).commitNow();

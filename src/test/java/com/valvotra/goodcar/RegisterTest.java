@@ -91,6 +91,7 @@ public class RegisterTest extends AppTestBase {
 				return "13900000009".equals(MyApplication.instance.getSharedPreferences("huanxinMineInfo", Context.MODE_PRIVATE).getString("mobile", ""));
 			}
 		});
+		passwordKeptPrivate();
 	}
 
 	@Test

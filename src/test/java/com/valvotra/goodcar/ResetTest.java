@@ -31,6 +31,7 @@ public class ResetTest extends AppTestBase {
 		submit(reset, server.lastCode("13800000003"), "654321", "654321");
 		waitForToast("找回密码成功");
 		assertTrue(reset.isFinishing());
+		passwordKeptPrivate();
 
 		LoginActivity login = LoginTest.typeIn("13800000003", "654321");
 		assertEquals(MainActivity.class.getName(), waitForStart(login).getComponent().getClassName());

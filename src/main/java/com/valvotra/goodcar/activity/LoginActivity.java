@@ -164,10 +164,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Xut
             SharedPreferences preferences = getSharedPreferences("nameAndpwd", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("username", editTextUser.getText().toString().trim());
-            editor.putString("userpsw", editTextPass.getText().toString().trim());
+            editor.remove("userpsw");
             editor.commit();
+            MyApplication.userpsw = editTextPass.getText().toString().trim();
             HXLogin(editTextUser.getText().toString().trim(), editTextPass.getText().toString().trim());
 
+            pd.dismiss();
             startIndex();
         } else {
             pd.dismiss();
@@ -203,7 +205,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Xut
         requestNicknameFromServer(editTextUser.getText().toString().trim());
 
         MyApplication.disableView(args);
-        AmyRequest.from(this).get("user/login").param("mobile", user).param("pwd", pass).submit(new AmyJsonListener() {
+        AmyRequest.from(this).post("user/login").param("mobile", user).param("pwd", pass).submit(new AmyJsonListener() {
             @Override
             public void onResponse(JSONObject jo) throws JSONException {
                 LoginActivity.this.onLoginResponse(jo);

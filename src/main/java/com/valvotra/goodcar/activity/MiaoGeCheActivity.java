@@ -43,6 +43,12 @@ public class MiaoGeCheActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adapterHomeCar.stopTime();
+	}
+
+	@Override
 	public void initView() {
 		item_backa = (ImageView) findViewById(R.id.icon_back2);
 		carlist = (XRecyclerView) findViewById(R.id.carlist);
@@ -120,6 +126,10 @@ public class MiaoGeCheActivity extends BaseActivity {
 							} else {
 								carlist.setNoMore(true);
 							}
+						} else {
+							//这一页没取到，下次再取
+							--page;
+							carlist.loadMoreComplete();
 						}
 					}
 				});

@@ -198,6 +198,14 @@ public class Regisr2Activity extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	void timerGetcode(){
 		time = 60;
 		btn_code.setBackgroundResource(R.drawable.button_submit11);
@@ -289,7 +297,7 @@ public class Regisr2Activity extends Activity implements
         pd.setCanceledOnTouchOutside(false);
         pd.show();
         AmyRequest.from(this)
-				.get("user/reg")
+				.post("user/reg")
 				.param("mobile", phone)
 				.param("pwd", mima11)
 				.param("code", yanzheng)
@@ -313,7 +321,7 @@ public class Regisr2Activity extends Activity implements
 			requestNicknameFromServer(phone);
 			//登录
 			AmyRequest.from(this)
-					.get("user/login")
+					.post("user/login")
 					.param("mobile",phone)
 					.param("pwd",mima11)
 					.submit(new AmyJsonListener() {
@@ -340,13 +348,14 @@ public class Regisr2Activity extends Activity implements
 			store.commit();
 			MyApplication.setUser(userId,mobile,secret);
 
-			//记住用户名、密码；
+			//记住用户名；密码只留在内存里
 			SharedPreferences settings = getSharedPreferences("nameAndpwd",
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("username", shoujihao.getText().toString().trim());
-			editor.putString("userpsw", mima1.getText().toString().trim());
+			editor.remove("userpsw");
 			editor.commit();
+			MyApplication.userpsw = mima1.getText().toString().trim();
 
 			//登录到环信服务器
 			HXLogin(shoujihao.getText().toString().trim(), mima1.getText().toString().trim());

@@ -135,6 +135,14 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 			Hint.Short(this,result.getString("data"));
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	void timerGetcode() {
 		time = 60;
 		btn_code.setBackgroundResource(R.drawable.button_submit11);
@@ -183,7 +191,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 		else {
 			MyApplication.disableView(v);
 			com.valvotra.goodcar.network.AmyRequest.from(this)
-			.get("user/reg")
+			.post("user/reg")
 			.param("mobile", phone)
 			.param("pwd", mima11)
 			.param("code", yanzheng)

@@ -111,6 +111,10 @@ public class XinnengyuanActivity extends BaseActivity {
 							}else{
 								carlist.setNoMore(true);
 							}
+						}else{
+							//这一页没取到，下次再取
+							--page;
+							carlist.loadMoreComplete();
 						}
 					}
 				});

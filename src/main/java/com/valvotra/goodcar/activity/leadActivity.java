@@ -36,6 +36,12 @@ public class leadActivity extends Activity {
             finish();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     void enterHome(){
         startActivity(new Intent(this,SplashToActivity.class));
         finish();

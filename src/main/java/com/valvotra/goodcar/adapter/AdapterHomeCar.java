@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Adapter for car rows. When showTime is set, it runs its own per-second countdown on a Handler
- * bound to the thread that built the adapter.
+ * bound to the thread that built the adapter, until stopTime is called.
  */
 public class AdapterHomeCar extends CommonAdapter<CarInfo> {
     private Handler handler = new Handler();
@@ -73,6 +73,13 @@ public class AdapterHomeCar extends CommonAdapter<CarInfo> {
                 }
             }, 1000 + 50);
         }
+    }
+
+    /**
+     * Stops the countdown; the screen showing the adapter calls it when it is destroyed.
+     */
+    public void stopTime() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -30,17 +30,18 @@ public class NoteBookadapter extends CommonAdapter<ListInfo> {
 
     public NoteBookadapter(Context context, int layoutId, List<ListInfo> list, String[] index) {
         super(context, layoutId, list);
+        this.index = index;
         //记录每个索引字母在列表中对应的位置
         for (int i = 0; i < index.length; i++) {
 
             for (int j = 0; j < list.size(); j++) {
                 // The row index is compared with the lower-case letter, but the selector key keeps
-                // the letter as given. When several rows match, later ones overwrite, so the last
-                // matching position is kept. Letters with no matching row get no key.
+                // the letter as given. When several rows match, the first matching position (the
+                // group's header row) is kept. Letters with no matching row get no key.
                 if (list.get(j).index.equals(index[i].toLowerCase())) {
 
                     selector.put(index[i], j);
-
+                    break;
                 }
             }
         }
@@ -106,12 +107,13 @@ public class NoteBookadapter extends CommonAdapter<ListInfo> {
 
     public void change(List<ListInfo> list, String[] index) {
 
-        // A null list is treated as empty. Selector entries are only added or overwritten here,
-        // never removed.
+        // A null list is treated as empty. The selector is rebuilt for the new rows, so letters
+        // that are gone lose their keys.
         if (list == null) {
             list = new ArrayList<>();
         }
         this.mDatas = list;
+        selector.clear();
 
         for (int i = 0; i < index.length; i++) {
 
@@ -119,7 +121,7 @@ public class NoteBookadapter extends CommonAdapter<ListInfo> {
                 if (list.get(j).index.equals(index[i].toLowerCase())) {
 
                     selector.put(index[i], j);
-
+                    break;
                 }
             }
         }

@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	private SharedPreferences imglist3;
 	 private CharacterParser characterParser;
 	 private PinyinComparator1 pinyinComparator;
-	private String[] indexes = new String[]{"#","A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","U","V","W","X","Y","Z"};
+	private String[] indexes = new String[]{"#","A","B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z"};
 	int height=45;
 	int time2 = 0;
 	NoteBookadapter adapters;
@@ -253,6 +253,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 				// 离线显示滚动图片
 				this.list = readCachenext();// 读缓存Banner
+				if (this.list == null) {// 还没有缓存过
+					this.list = new ArrayList<>();
+				}
 				// 滚动图片
 				viewPager.startAutoScroll();
 				viewPager.setInterval(2500);
@@ -264,7 +267,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				gengduo.setText(s);
 				// 离线滚动文字
 				readCache3 = readCachenext3();//读缓存文字
-				timerGetcode3();
+				if (readCache3 != null && !readCache3.isEmpty()) {
+					timerGetcode3();
+				}
 			}
 		getIndexView();
 		lv_home.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -285,6 +290,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		return view;
 
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timer2 != null) {
+			timer2.cancel();
+		}
+		adapterHomeCar.stopTime();
+	}
+
 	private void WenZiLunBo() {
 		AmyRequest.from(getActivity()).get("api/notice").submit(new AmyJsonListener(){
 			@Override
@@ -322,7 +339,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// The notice list is cached before the rotation starts, so the offline path can replay the
 		// last list it received.
 		savelist3(WenZilist,"wenzihuancun",0);
-		timerGetcode();
+		if (!WenZilist.isEmpty()) {
+			timerGetcode();
+		}
 	}
 
 	/**
@@ -917,6 +936,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						lv_home.loadMoreComplete();
 					else//没有更多
 						lv_home.setNoMore(true);
+				} else {
+					//这一页没取到，下次再取
+					--page;
+					lv_home.loadMoreComplete();
 				}
 			}
 		});

@@ -80,8 +80,11 @@ public class ModifyAvatarDialog1 extends Dialog implements
 				selectionEnd = zishu.getSelectionEnd();
 
 				if (wordNum.length() > num) {
-					editable.delete(selectionStart - 1, selectionEnd);// 截取指定字数的文字
-					int tempSelection = Math.min(selectionEnd, editable.length());
+					// 多出的字从光标前截去，光标前不够时从末尾截去
+					int excess = wordNum.length() - num;
+					int end = selectionEnd >= excess ? selectionEnd : editable.length();
+					editable.delete(end - excess, end);// 截取指定字数的文字
+					int tempSelection = Math.min(end - excess, editable.length());
 					zishu.setText(editable);
 					zishu.setSelection(tempSelection);// 恢复光标位置
 

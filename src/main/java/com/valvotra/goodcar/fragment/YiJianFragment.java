@@ -129,6 +129,17 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (timer2 != null) {
+			timer2.cancel();
+		}
+	}
+
 	private void WenZiLunBo() {
 		String url = "info/info_show";
 		AmyRequest.from(getActivity()).get(url)

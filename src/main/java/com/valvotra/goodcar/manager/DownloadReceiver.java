@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -19,7 +20,7 @@ public class DownloadReceiver extends BroadcastReceiver{
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, Intent intent) {
 		long downId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,-1);
 		DownloadManager manager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -39,20 +40,19 @@ public class DownloadReceiver extends BroadcastReceiver{
 					if (c.moveToFirst()) {
 						String filename = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 						if (!TextUtils.isEmpty(filename)) {
-							File file = new File(Uri.parse(filename).getPath());
+							final File file = new File(Uri.parse(filename).getPath());
 							
-							try {
-								Thread.sleep(4000);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							
-							//下载完自动跳到安装界面
-							Intent installIntent = new Intent(Intent.ACTION_VIEW);
-							installIntent.setDataAndType(Uri.fromFile(file),
-									"application/vnd.android.package-archive");
-							installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							context.startActivity(installIntent);
+							//下载完4秒后自动跳到安装界面，不占住主线程
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									Intent installIntent = new Intent(Intent.ACTION_VIEW);
+									installIntent.setDataAndType(Uri.fromFile(file),
+											"application/vnd.android.package-archive");
+									installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									context.startActivity(installIntent);
+								}
+							}, 4000);
 						}       
 					}
 					c.close();

@@ -77,6 +77,7 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 	private SharedPreferences nameAndpwdPref;
 	private String huanxinlist;
 	private Button btnCommSendInfo;//客服
+	private BroadcastReceiver mItemViewListClickReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,6 +114,9 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 				// The list is cleared before parsing, so a response with a false result leaves it
 				// empty.
 				huanxinContactUserList.clear();
+				if (huanxinContactAdapter != null) {
+					huanxinContactAdapter.notifyDataSetChanged();
+				}
 				try {
 					JSONObject json = new JSONObject(responseInfo.result);
 					boolean resultInfo = json.getBoolean("result");
@@ -127,9 +131,9 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 							hxUserInfo.setName(jsonObj.getString("name"));
 							String pinyin = characterParser.getSelling(jsonObj.getString("name"));
 							// The first letter of the spelling decides the section: a spelling
-							// starting with "z" files under "Z", and one starting with a digit or
-							// other symbol files under "#".
-							String sortString = pinyin.substring(0, 1)
+							// starting with "z" files under "Z", and an empty one or one starting
+							// with a digit or other symbol files under "#".
+							String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1)
 									.toUpperCase();
 							// 正则表达式，判断首字母是否是英文字母
 							if (sortString.matches("[A-Z]")) {
@@ -158,6 +162,13 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 	}
 
 
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+	}
 
 	private void initView() {
 		characterParser = CharacterParser.getInstance();
@@ -192,7 +203,7 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.CART_BROADCAST");
 		intentFilter.addAction("android.intent.action.CART_BROADCAST_INVISIBLE");
-		BroadcastReceiver mItemViewListClickReceiver = new BroadcastReceiver() {
+		mItemViewListClickReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -280,12 +291,12 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 				if (lv_huanxin_contact.getCurrentMode() == PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH) {
 					// Login runs asynchronously and reports through this callback, so the friend
 					// list may update after this task has already finished.
-					EMClient.getInstance().login(nameAndpwdPref.getString("username",""), nameAndpwdPref.getString("userpsw",""), new EMCallBack() {//回调
+					EMClient.getInstance().login(nameAndpwdPref.getString("username",""), MyApplication.userpsw, new EMCallBack() {//回调
 						@Override
 						public void onSuccess() {
 							try {
 								MyApplication.fanxinList = EMClient.getInstance().contactManager().getAllContactsFromServer();
-								getActivity().getSharedPreferences("fanxinlistdata", Context.MODE_PRIVATE).edit().putString("fanxinlist", MyApplication.fanxinList.toString()).commit();
+								MyApplication.instance.getSharedPreferences("fanxinlistdata", Context.MODE_PRIVATE).edit().putString("fanxinlist", MyApplication.fanxinList.toString()).commit();
 								contactUserStr = MyApplication.fanxinList.toString().trim().replace("[", "").replace("]", "");
 							} catch (HyphenateException e) {
 								e.printStackTrace();
@@ -527,7 +538,7 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 			// 获取Intent中的数据
 			Bundle bundle = intent.getExtras();
 			// A count of zero only updates the text; any other count also stops ServiceSqtz.
-			int count = bundle.getInt("count");
+			int count = bundle == null ? 0 : bundle.getInt("count");
 			// 更新UI
 			zi1.setText(count+"");
 			if (count!=0){
