@@ -261,10 +261,7 @@ public class MyApplication extends MultiDexApplication {
 		} catch (Exception e) {
 		}
 
-		UUID myUUID = new UUID(idCPUABI.hashCode(), serial.hashCode());
-		String currDevId = myUUID.toString();
-
-		return currDevId;
+		return new UUID(idCPUABI.hashCode(), serial.hashCode()).toString();
 	}
 
 	public static void disableView1(View view) {
@@ -436,8 +433,6 @@ public class MyApplication extends MultiDexApplication {
 	}
 
 	public static void askLogin(final Context activity, final boolean close) {
-		Intent intent = new Intent();
-
 		final DialogBuilder builder = DialogBuilder.builder(activity).setCancelable(false);
 
 		builder.setTitle("登录提醒")

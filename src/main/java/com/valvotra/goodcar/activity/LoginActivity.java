@@ -73,7 +73,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Xut
         editTextPass = (EditText) findViewById(R.id.text_loginpass);
         editTextUser = (EditText) findViewById(R.id.text_loginuser);
         editTextUser.setInputType(InputType.TYPE_CLASS_PHONE);
-        textRegister = (TextView) findViewById(R.id.icon_right);
         textForget = (TextView) findViewById(R.id.text_forget);
         buttonLogin = (Button) findViewById(R.id.btn_login);
 
@@ -215,7 +214,6 @@ public class LoginActivity extends Activity implements View.OnClickListener, Xut
 
     public void HXLogin(String userName, String password) {
         DemoDBManager.getInstance().closeDB();
-        EMClient.getInstance();
         EMClient.getInstance().login(userName, password, new EMCallBack() {
 
             @Override

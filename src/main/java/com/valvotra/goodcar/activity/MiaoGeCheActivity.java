@@ -100,7 +100,7 @@ public class MiaoGeCheActivity extends BaseActivity {
 	*/
 	void getCar() {
 		AmyRequest.from(getActivity())
-				.get("api/seckill?page=" + String.valueOf(++page))
+				.get("api/seckill?page=" + ++page)
 				.submit(new AmyJsonListener() {
 					@Override
 					public void onResponse(JSONObject result) throws JSONException {

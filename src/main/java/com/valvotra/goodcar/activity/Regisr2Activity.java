@@ -368,7 +368,6 @@ public class Regisr2Activity extends Activity implements
 
 	public void HXLogin(final String currentUsername, final String currentPassword) {
 		DemoDBManager.getInstance().closeDB();
-		EMClient.getInstance();
 		EMClient.getInstance().login(currentUsername, currentPassword, new EMCallBack() {
 			@Override
 			public void onSuccess() {
@@ -428,7 +427,7 @@ public class Regisr2Activity extends Activity implements
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try {
-			JSONObject jsonObject = new JSONObject(arg0.result.toString());
+			JSONObject jsonObject = new JSONObject(arg0.result);
 			boolean result = jsonObject.getBoolean("result");
 			if (result) {
 				JSONArray jsonArray = jsonObject.getJSONArray("data");

@@ -103,7 +103,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 				} else if (!Judge.isMobile(phone)) {
 					Hint.Short(this, "手机号码输入有误");
 				} else {
-					com.valvotra.goodcar.network.AmyRequest.from(this)
+					AmyRequest.from(this)
 					.get("user/send_code")
 					.param("mobile", phone)
 					.param("type", "reset")
@@ -190,7 +190,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 		} 
 		else {
 			MyApplication.disableView(v);
-			com.valvotra.goodcar.network.AmyRequest.from(this)
+			AmyRequest.from(this)
 			.post("user/reg")
 			.param("mobile", phone)
 			.param("pwd", mima11)

@@ -87,8 +87,8 @@ public class XinnengyuanActivity extends BaseActivity {
 		获取新能源汽车列表
 	*/
 	void getCar(){
-		com.valvotra.goodcar.network.AmyRequest.from(getActivity())
-				.get("api/other?page="+String.valueOf(++page))
+		AmyRequest.from(getActivity())
+				.get("api/other?page="+ ++page)
 				.submit(new AmyJsonListener() {
 					@Override
 					public void onResponse(JSONObject result) throws JSONException {

@@ -84,12 +84,12 @@ public class AdapterHomeCar extends CommonAdapter<CarInfo> {
 
     @Override
     protected void convert(ViewHolder holder, final CarInfo item, int position) {
-        ImageView img = (ImageView) holder.getView(R.id.image);
-        TextView zhidaojia = (TextView) holder.getView(R.id.zhidaojia);
-        TextView chekujia = (TextView) holder.getView(R.id.chekujia);
-        TextView title = (TextView) holder.getView(R.id.title);
-        TextView timeText = (TextView) holder.getView(R.id.timeText);
-        TextView daojishi = (TextView) holder.getView(R.id.daojishi);
+        ImageView img = holder.getView(R.id.image);
+        TextView zhidaojia = holder.getView(R.id.zhidaojia);
+        TextView chekujia = holder.getView(R.id.chekujia);
+        TextView title = holder.getView(R.id.title);
+        TextView timeText = holder.getView(R.id.timeText);
+        TextView daojishi = holder.getView(R.id.daojishi);
         Log.i("", "convert: " + item.getLeavetime());
         if (showTime) {
             timeText.setVisibility(View.VISIBLE);

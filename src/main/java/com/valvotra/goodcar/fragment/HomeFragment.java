@@ -395,7 +395,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		try {
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(list);
-			byte[] b = baos.toByteArray();
 			String productBase = new String(Base64.encode(baos.toByteArray()));
 
 
@@ -724,7 +723,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		try {
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(list);
-			byte[] b = baos.toByteArray();
 			String productBase = new String(Base64.encode(baos.toByteArray()));
 
 
@@ -840,7 +838,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		try {
 			oos = new ObjectOutputStream(baos);
 			oos.writeObject(list);
-			byte[] b = baos.toByteArray();
 			String productBase = new String(Base64.encode(baos.toByteArray()));
 
 
@@ -902,7 +899,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// The page is pre-incremented before the request. onRefresh resets page to 0, so the next
 		// request asks for page=1, and each load-more asks for the page after the last one
 		// requested.
-		AmyRequest.from(getActivity()).get("api/lists?page=" + (String.valueOf(++page))).submit(new AmyJsonListener() {
+		AmyRequest.from(getActivity()).get("api/lists?page=" + ++page).submit(new AmyJsonListener() {
 			@Override
 			public void onResponse(JSONObject response) throws JSONException {
 				Log.i(TAG, "onResponse: " + page + "___" + response);
@@ -977,8 +974,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		 */
 
 	void onGengDuoResponse(JSONObject jsonObject) throws JSONException{
-		new ArrayList<>();
-
         if (jsonObject.getBoolean("result")) {
 			JSONObject object1 =jsonObject.getJSONObject("data");
 				// idGengDuo stays null until this response arrives. A "更多" click before then

@@ -33,8 +33,6 @@ import com.valvotra.goodcar.util.Store;
 import com.valvotra.goodcar.util.Tools;
 import com.valvotra.goodcar.view.IconTextView;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -358,7 +356,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	void onSummaryResponse(JSONObject jo) throws JSONException {
-		new ArrayList<>();
 		if (jo.getBoolean("result")) {
 			JSONObject jd = jo.getJSONObject("data");
 			String headimg = jd.getString("headimg");//头像
@@ -393,9 +390,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
-		refreshView.getCurrentMode();
-		PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH;
-
 		new GetDataTask().execute();
 
 	}

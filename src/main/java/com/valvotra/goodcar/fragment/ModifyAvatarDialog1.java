@@ -98,7 +98,6 @@ public class ModifyAvatarDialog1 extends Dialog implements
 	
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_fasong) {
-			String info = zishu.getText().toString().trim();
 			dismiss();
 			fasong();
 		}

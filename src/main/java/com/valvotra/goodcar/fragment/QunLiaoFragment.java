@@ -58,8 +58,7 @@ public class QunLiaoFragment extends Fragment  implements View.OnClickListener{
 		});
 		swipeLayout.setColorScheme(R.color.blue, R.color.greenlight,R.color.orange, R.color.red);
 
-		Map<String, String> cookie = null;
-		headers = MyApplication.headers(cookie);
+		headers = MyApplication.headers(null);
 		appCachePath = getActivity().getCacheDir().getAbsolutePath();
 		WebSettings webSettings = ll_webView.getSettings();
 		webSettings.setAllowFileAccess(true);
@@ -135,7 +134,7 @@ public class QunLiaoFragment extends Fragment  implements View.OnClickListener{
 			return false;
 		}
 		Uri target = Uri.parse(url);
-		Uri app = Uri.parse(String.valueOf(MyApplication.APP_URL));
+		Uri app = Uri.parse(MyApplication.APP_URL);
 		String host = target.getHost();
 		String scheme = target.getScheme();
 		return host != null && scheme != null

@@ -263,7 +263,6 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 			// 将对象写入字节流
 			oos.writeObject(tasks);
 			// 将字节流编码成base64的字符窜
-			baos.toByteArray();
 			// Base64 turns the serialized bytes into a string for SharedPreferences. Every stored
 			// element must be Serializable, or writeObject throws an IOException, caught below.
 			String productBase = new String(

@@ -29,13 +29,11 @@ public class DownloadReceiver extends BroadcastReceiver{
 		
 		if (android.os.Build.VERSION.SDK_INT >= 23) {
 			
-			DownloadManager dManager = (DownloadManager) context
-					.getSystemService(Context.DOWNLOAD_SERVICE);
 			if (downId != -1) {
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downId);
 				query.setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL);
-				Cursor c = dManager.query(query);
+				Cursor c = manager.query(query);
 				if (c != null) {
 					if (c.moveToFirst()) {
 						String filename = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));

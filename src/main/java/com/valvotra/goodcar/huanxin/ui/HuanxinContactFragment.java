@@ -431,10 +431,10 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
         }else{
         	filterDateList.clear();
             for(HuanxinUserInfo sortModel : huanxinContactUserList){
-                String name = sortModel.getName().toString();
+                String name = sortModel.getName();
                 // A contact matches if the typed text appears anywhere in the name or begins its
                 // spelling; the spelling test is case-sensitive.
-                if(name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())){
+                if(name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)){
                 	filterDateList.add(sortModel);
                 }
             }
