@@ -135,7 +135,7 @@ public class MyApplication extends MultiDexApplication {
 		IconFont.initIcontype();
 
 
-		store = Store.init(this, "app", 32768);
+		store = Store.init(this, "app", MODE_APPEND);
 		IconTextView.typeface = Typeface.createFromAsset(getAssets(), "fonts/iconfont.ttf");
 		deviceId = getDeviceId_2();
 		httpService = HttpService.newInstance(getApplicationContext());
@@ -203,7 +203,7 @@ public class MyApplication extends MultiDexApplication {
 	}
 
 	public static Store store(String name) {
-		return Store.init(instance, name, 32768);
+		return Store.init(instance, name, MODE_APPEND);
 	}
 
 	public static String getApplicationMeta(String key) {

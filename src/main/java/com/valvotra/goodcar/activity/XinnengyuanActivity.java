@@ -35,7 +35,7 @@ public class XinnengyuanActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xinnengyuan);
-		store = Store.init(this,"app",1024*32);
+		store = Store.init(this,"app",MODE_APPEND);
 		initView();
 		initData();
 	}

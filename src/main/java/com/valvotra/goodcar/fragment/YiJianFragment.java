@@ -254,7 +254,7 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 	private void savelist(List<WenZiInfo1> tasks, String biaoshi, int index) {
 		// The file name comes from biaoshi. readCachenext reads the same "yijian" file and
 		// "productBase" key.
-		imglist = getActivity().getSharedPreferences(biaoshi, 1);
+		imglist = getActivity().getSharedPreferences(biaoshi, Context.MODE_WORLD_READABLE);
 		// 创建字节输出流
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {

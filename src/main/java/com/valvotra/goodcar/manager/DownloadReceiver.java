@@ -27,7 +27,7 @@ public class DownloadReceiver extends BroadcastReceiver{
 		Uri downloadFileUri = manager.getUriForDownloadedFile(downId);
 		String type = manager.getMimeTypeForDownloadedFile(downId);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			
 			if (downId != -1) {
 				DownloadManager.Query query = new DownloadManager.Query();

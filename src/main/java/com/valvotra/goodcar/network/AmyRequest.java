@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.valvotra.goodcar.MyApplication;
 
 import java.net.URLEncoder;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 
 	private AmyRequest(Activity activity) {
 		param = new JSONObject();
-		method = 0;
+		method = Request.Method.GET;
 
 		this.activity = activity;
 	}
@@ -94,7 +95,7 @@ import org.json.JSONObject;
 			this.url = MyApplication.API_URL + this.url;
 		}
 
-		method = 0;
+		method = Request.Method.GET;
 
 		return this;
 	}
@@ -107,13 +108,13 @@ import org.json.JSONObject;
 		} else {
 			this.url = MyApplication.API_URL + this.url;
 		}
-		method = 1;
+		method = Request.Method.POST;
 
 		return this;
 	}
 
 	public void submit(AmyJsonListener listener) {
-		if (method == 0) {
+		if (method == Request.Method.GET) {
 			String ps = param();
 			url = url
 					+ (url.indexOf("?") > 0 ? "&" : "?")
@@ -126,7 +127,7 @@ import org.json.JSONObject;
 	}
 	
 	public void submits(AmyImageListener listener) {
-		if (method == 0) {
+		if (method == Request.Method.GET) {
 			String ps = param();
 			url = url
 					+ (url.indexOf("?") > 0 ? "&" : "?")
