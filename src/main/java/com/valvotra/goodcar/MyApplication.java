@@ -137,7 +137,7 @@ public class MyApplication extends MultiDexApplication {
 
 		store = Store.init(this, "app", MODE_APPEND);
 		IconTextView.typeface = Typeface.createFromAsset(getAssets(), "fonts/iconfont.ttf");
-		deviceId = getDeviceId_2();
+		deviceId = buildDeviceId();
 		httpService = HttpService.newInstance(getApplicationContext());
 		volleyQueue = Volley.newRequestQueue(this);
 
@@ -243,7 +243,7 @@ public class MyApplication extends MultiDexApplication {
 		return 1;
 	}
 
-	private static String getDeviceId_2() {
+	private static String buildDeviceId() {
 		String idCPUABI = "APP:" + android.os.Build.BOARD + ":" + android.os.Build.BRAND + ":" + android.os.Build.DEVICE + ":" +
 				android.os.Build.DISPLAY + ":" +
 				android.os.Build.HOST + ":" +
@@ -264,7 +264,7 @@ public class MyApplication extends MultiDexApplication {
 		return new UUID(idCPUABI.hashCode(), serial.hashCode()).toString();
 	}
 
-	public static void disableView1(View view) {
+	public static void disableViewOneMinute(View view) {
 
 		disableView(view, 60000);
 		Log.d("60000", "60000");
@@ -312,7 +312,7 @@ public class MyApplication extends MultiDexApplication {
 				});
 	}
 
-	private static void VolleyError(Activity activity, int statusCode) {
+	private static void onVolleyError(Activity activity, int statusCode) {
 		if (401 == statusCode) {
 			removeUser();
 			askLogin(activity, true);
@@ -352,7 +352,7 @@ public class MyApplication extends MultiDexApplication {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					try {
-						VolleyError(activity, error.networkResponse.statusCode);
+						onVolleyError(activity, error.networkResponse.statusCode);
 					} catch (Exception e) {
 
 					}

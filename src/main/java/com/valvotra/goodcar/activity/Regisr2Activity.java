@@ -70,7 +70,7 @@ public class Regisr2Activity extends Activity implements
 	int time = 60;
 	private static final String TAG = "Regisr2Activity";
 	WheelView wv;
-	private static final String PLANETS[] = new String[] { "4s店", "展厅",
+	private static final String IDENTITIES[] = new String[] { "4s店", "展厅",
 			"资源方", "会员" };
 	Timer timer = null;
 	View outerView;
@@ -133,7 +133,7 @@ public class Regisr2Activity extends Activity implements
                 Hint.Short(this, "手机号码输入有误");
                 return;
             }
-			MyApplication.disableView1(v);
+			MyApplication.disableViewOneMinute(v);
 			pd =new ProgressDialog(this);
 			pd.setMessage("发送中...");
 			pd.setCanceledOnTouchOutside(false);
@@ -155,7 +155,7 @@ public class Regisr2Activity extends Activity implements
 				Hint.Short(Regisr2Activity.this, "请打开网络");
 				return;
 			}
-			onLoginButtonClick(v);
+			onRegisterButtonClick(v);
 			return;
 		}
 		if (v.getId() == R.id.shengfen) {
@@ -164,7 +164,7 @@ public class Regisr2Activity extends Activity implements
 			wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
 
 			wv.setOffset(2);
-			wv.setItems(Arrays.asList(PLANETS));
+			wv.setItems(Arrays.asList(IDENTITIES));
 			wv.setSeletion(0);
 			XuanZhong();
 			new AlertDialog.Builder(this).setTitle("请选择身份").setView(outerView)
@@ -235,7 +235,7 @@ public class Regisr2Activity extends Activity implements
 		};
 	};
 
-	private void onLoginButtonClick(View v) {
+	private void onRegisterButtonClick(View v) {
 		phone = shoujihao.getText().toString().trim();
 		mima11 = mima1.getText().toString().trim();
 		yanzheng = yanzhengma.getText().toString().trim();
@@ -285,8 +285,8 @@ public class Regisr2Activity extends Activity implements
 			Hint.Short(this, "身份不能为空");
 			return;
 		}
-		for (int i = 0; i < PLANETS.length; i++) {
-			if (shengfen1.equals(PLANETS[i])){
+		for (int i = 0; i < IDENTITIES.length; i++) {
+			if (shengfen1.equals(IDENTITIES[i])){
 				shengfenshuzi = i+1;
 			}
 		}
@@ -307,13 +307,13 @@ public class Regisr2Activity extends Activity implements
 					@Override
 					public void onResponse(JSONObject response) throws JSONException {
 						Log.i(TAG, "onResponse: "+response);
-						onLoginResponse(response);
+						onRegisterResponse(response);
 					}
 				});
 
 	}
 
-	private void onLoginResponse(JSONObject json) throws JSONException {
+	private void onRegisterResponse(JSONObject json) throws JSONException {
 		boolean isResult = json.getBoolean("result");
 		if (isResult == true) {
 			Hint.Short(Regisr2Activity.this, "注册成功");

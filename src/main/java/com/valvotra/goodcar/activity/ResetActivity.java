@@ -121,7 +121,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 				
 				Hint.Short(this, "请打开网络");
 			}else{
-				onLoginButtonClick(v);
+				onResetButtonClick(v);
 			}
 			
 		}
@@ -157,7 +157,7 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 	}
 
 	//提交找回密码
-	private void onLoginButtonClick(final View v) {
+	private void onResetButtonClick(final View v) {
 		phone = shoujihao.getText().toString().trim();
 		mima11 = mima1.getText().toString().trim();
 		yanzheng = yanzhengma.getText().toString().trim();
@@ -199,20 +199,20 @@ public class ResetActivity extends Activity implements View.OnClickListener{
 			.submit(new AmyJsonListener() {
 				@Override
 				public void onResponse(JSONObject result) throws JSONException {
-					onLoginResponse(result);
+					onResetResponse(result);
 				}
 			});
 		}
 	}
-	private void onLoginResponse(JSONObject result) throws JSONException {
+	private void onResetResponse(JSONObject result) throws JSONException {
 		if (result.getBoolean("result")) {
 			Hint.Short(this, "找回密码成功");
-			this.startIndex();
+			this.backToLogin();
 		} else {
 			Hint.Short(this, result.getString("data"));
 		}
 	}
-	private void startIndex() {
+	private void backToLogin() {
 			finish();
 	}
 	public void getCode() {

@@ -24,7 +24,7 @@ public abstract class  BaseFragment extends Fragment {
     public void Toast(String msg){
     	Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
-    public View f(int id,View view){
+    public View findView(int id,View view){
     	return view.findViewById(id);
     }
 }

@@ -248,11 +248,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			// this block, and the requests started earlier in this method.
 			if (!Network.isOnline(getActivity())) {
 				// 离线显示界面
-				this.list1 = readCachenext1();// 读缓存列表
+				this.list1 = readBrandCache();// 读缓存列表
 				adapters.change(this.list1,indexes);
 
 				// 离线显示滚动图片
-				this.list = readCachenext();// 读缓存Banner
+				this.list = readBannerCache();// 读缓存Banner
 				if (this.list == null) {// 还没有缓存过
 					this.list = new ArrayList<>();
 				}
@@ -266,9 +266,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				String s = store.getString("gengduo1");
 				gengduo.setText(s);
 				// 离线滚动文字
-				readCache3 = readCachenext3();//读缓存文字
+				readCache3 = readNoticeCache();//读缓存文字
 				if (readCache3 != null && !readCache3.isEmpty()) {
-					timerGetcode3();
+					startCachedNoticeRotation();
 				}
 			}
 		getIndexView();
@@ -338,9 +338,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		}
 		// The notice list is cached before the rotation starts, so the offline path can replay the
 		// last list it received.
-		savelist3(WenZilist,"wenzihuancun",0);
+		saveNoticeCache(WenZilist,"wenzihuancun",0);
 		if (!WenZilist.isEmpty()) {
-			timerGetcode();
+			startNoticeRotation();
 		}
 	}
 
@@ -348,7 +348,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * The first tick fires at once, and later ticks follow every 2000 ms. Each call creates a new
 	 * Timer and stores it in the timer field.
 	 */
-	void timerGetcode() {
+	void startNoticeRotation() {
 		 timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * element must be Serializable. If it is not, writeObject throws, the IOException is caught,
 	 * and nothing is stored.
 	 */
-	private void savelist3(List<WenZiInfo> list, String string, int pagesize) {
+	private void saveNoticeCache(List<WenZiInfo> list, String string, int pagesize) {
 		imglist=getActivity().getSharedPreferences(string, Context.MODE_PRIVATE);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos;
@@ -409,11 +409,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		Log.i("ok", "存储成功 ，值：" + pagesize);
 	}
 	/**
-	 * Reads the cache that savelist3 writes. The preference file "wenzihuancun" and the key
+	 * Reads the cache that saveNoticeCache writes. The preference file "wenzihuancun" and the key
 	 * "productBase" must match the writer. If decoding or deserializing fails, the method returns
 	 * null.
 	 */
-	private List<WenZiInfo> readCachenext3() {
+	private List<WenZiInfo> readNoticeCache() {
 		imglist=getActivity().getSharedPreferences("wenzihuancun", Context.MODE_PRIVATE);
 		String productBase = imglist.getString("productBase", "");
 		if (productBase == "") {
@@ -449,9 +449,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	/**
 	 * Starts the offline notice rotation. It uses timer2, so it does not replace a timer started
-	 * by timerGetcode.
+	 * by startNoticeRotation.
 	 */
-	void timerGetcode3() {
+	void startCachedNoticeRotation() {
 		 timer2 = new Timer();
        timer2.schedule(new TimerTask() {
            public void run() {
@@ -693,13 +693,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			if (jsonObject.getBoolean("result")) {
 				JSONArray array = jsonObject.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject JsonObject = array.getJSONObject(i);
-					String loopTitle = JsonObject.getString("img");
-					String loopImage = JsonObject.getString("url");
+					JSONObject banner = array.getJSONObject(i);
+					String loopImage = banner.getString("img");
+					String loopUrl = banner.getString("url");
 					// HomeInfo gets the "img" field first and the "url" field second.
-					list.add(new HomeInfo(loopTitle, loopImage));
+					list.add(new HomeInfo(loopImage, loopUrl));
 				}
-				savelist(list, "home", 0);
+				saveBannerCache(list, "home", 0);
 				viewPager.startAutoScroll();
 				viewPager.setInterval(2500);
 				viewPager.setStopScrollWhenTouch(true);
@@ -713,10 +713,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 	
 	/**
-	 * Writes the banner cache that readCachenext reads back. Both sides must use file "home" and
+	 * Writes the banner cache that readBannerCache reads back. Both sides must use file "home" and
 	 * key "productBase".
 	 */
-	private void savelist(List<HomeInfo> list, String string, int pagesize) {
+	private void saveBannerCache(List<HomeInfo> list, String string, int pagesize) {
 		imglist=getActivity().getSharedPreferences(string, Context.MODE_PRIVATE);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos;
@@ -736,7 +736,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// 缓存
 		Log.i("ok", "存储成功 ，值：" + pagesize);
 	}
-	private List<HomeInfo> readCachenext(){
+	private List<HomeInfo> readBannerCache(){
 		imglist=getActivity().getSharedPreferences("home", Context.MODE_PRIVATE);
 		String productBase = imglist.getString("productBase", "");
 		if (productBase == "") {
@@ -817,7 +817,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				}
 				list1.add(infos);
 			}
-			savelist1(list1, "list", 0);
+			saveBrandCache(list1, "list", 0);
 			// The list is cached before it is sorted, so the cache keeps server order. The offline
 			// path in initView passes the cached list to the adapter without sorting it.
 			Collections.sort(list1,new PriceComparator());
@@ -828,10 +828,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * Uses key "productBase64", unlike the other two caches. readCachenext1 must read that same
+	 * Uses key "productBase64", unlike the other two caches. readBrandCache must read that same
 	 * key from file "list".
 	 */
-	private void savelist1(List<ListInfo> list, String string, int pagesize) {
+	private void saveBrandCache(List<ListInfo> list, String string, int pagesize) {
 		alltasklist=getActivity().getSharedPreferences(string, Context.MODE_PRIVATE);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ObjectOutputStream oos;
@@ -855,7 +855,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	 * Returns null when nothing has been cached yet or when the stored bytes cannot be
 	 * deserialized.
 	 */
-	private List<ListInfo> readCachenext1(){
+	private List<ListInfo> readBrandCache(){
 		alltasklist=getActivity().getSharedPreferences("list", Context.MODE_PRIVATE);
 		String productBase = alltasklist.getString("productBase64", "");
 		if (productBase == "") {

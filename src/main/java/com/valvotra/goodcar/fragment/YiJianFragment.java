@@ -117,12 +117,12 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 		// 如果无网络
 		if (!Network.isOnline(getActivity())) {
 			// The cache is read only when offline. The request from WenZiLunBo is sent either way.
-			readCache = readCachenext();
+			readCache = readTextCache();
 			// 调用缓存的方法
 			if (readCache != null && !readCache.isEmpty()) {
 				// Started only for a non-empty cache because handler1 reads readCache.get(time2 -
 				// 1).
-				timerGetcode2();
+				startCachedTextRotation();
 			}
 		}
 
@@ -169,16 +169,16 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 			}
 			// Saved even when data is empty, so an empty server list replaces the cache and the
 			// offline carousel then stays off.
-			savelist(WenZilist, "yijian", 0);// 将轮播文字存入缓存
+			saveTextCache(WenZilist, "yijian", 0);// 将轮播文字存入缓存
 			if (!WenZilist.isEmpty()) {
-				timerGetcode();
+				startTextRotation();
 			}
 
 		}
 	}
 
 	// 开启文字轮播定时器
-	void timerGetcode() {
+	void startTextRotation() {
 		// First tick at once, then every 2000 ms on the Timer's own thread. The handler moves the
 		// view work off it.
 		timer = new Timer();
@@ -251,8 +251,8 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	// 缓存文字信息
-	private void savelist(List<WenZiInfo1> tasks, String biaoshi, int index) {
-		// The file name comes from biaoshi. readCachenext reads the same "yijian" file and
+	private void saveTextCache(List<WenZiInfo1> tasks, String biaoshi, int index) {
+		// The file name comes from biaoshi. readTextCache reads the same "yijian" file and
 		// "productBase" key.
 		imglist = getActivity().getSharedPreferences(biaoshi, Context.MODE_WORLD_READABLE);
 		// 创建字节输出流
@@ -280,7 +280,7 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	// 读取缓存的文字信息
-	private List<WenZiInfo1> readCachenext() {
+	private List<WenZiInfo1> readTextCache() {
 		// Stays null if reading or deserializing fails, so callers check for null.
 		List<WenZiInfo1> lis = null;
 		imglist = getActivity().getSharedPreferences("yijian",
@@ -344,7 +344,7 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 		};
 	};
 
-	void timerGetcode2() {
+	void startCachedTextRotation() {
 		timer2 = new Timer();
 		timer2.schedule(new TimerTask() {
 			@Override

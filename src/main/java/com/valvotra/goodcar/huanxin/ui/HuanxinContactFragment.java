@@ -77,7 +77,7 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 	private SharedPreferences nameAndpwdPref;
 	private String huanxinlist;
 	private Button btnCommSendInfo;//客服
-	private BroadcastReceiver mItemViewListClickReceiver;
+	private BroadcastReceiver badgeReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 	public void onDestroyView() {
 		super.onDestroyView();
 		getActivity().unregisterReceiver(broadcastReceiver);
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mItemViewListClickReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(badgeReceiver);
 	}
 
 	private void initView() {
@@ -203,7 +203,7 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.CART_BROADCAST");
 		intentFilter.addAction("android.intent.action.CART_BROADCAST_INVISIBLE");
-		mItemViewListClickReceiver = new BroadcastReceiver() {
+		badgeReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -221,7 +221,7 @@ public class HuanxinContactFragment extends Fragment implements View.OnClickList
 				}
 			}
 		};
-		broadcastManager.registerReceiver(mItemViewListClickReceiver, intentFilter);
+		broadcastManager.registerReceiver(badgeReceiver, intentFilter);
 		etHuanxinConSearch.addTextChangedListener(new TextWatcher() {
 
             @Override
