@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12-14: adding a friend, the request badge, accepting, and the friend list with search and chat. */
+/** Adding a friend, the request badge, accepting, and the friend list with search and chat. */
 @Config(qualifiers = "h1000dp") // room for every friend row
 public class FriendsTest extends AppTestBase {
 
