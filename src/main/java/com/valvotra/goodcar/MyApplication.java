@@ -168,10 +168,10 @@ public class MyApplication extends MultiDexApplication {
 
 					new HttpUtils().send(HttpRequest.HttpMethod.POST,API_URL + "api/set_error",params,new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						}
 					});

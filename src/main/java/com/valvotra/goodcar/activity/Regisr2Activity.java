@@ -422,12 +422,12 @@ public class Regisr2Activity extends Activity implements
 
 	// 保存好友接口返回的个人信息
 	@Override
-	public void onSuccess(ResponseInfo<String> arg0) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		SharedPreferences settings = getSharedPreferences("huanxinMineInfo",
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try {
-			JSONObject jsonObject = new JSONObject(arg0.result);
+			JSONObject jsonObject = new JSONObject(responseInfo.result);
 			boolean result = jsonObject.getBoolean("result");
 			if (result) {
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -446,7 +446,7 @@ public class Regisr2Activity extends Activity implements
 	}
 
 	@Override
-	public void onError(HttpException arg0) {
+	public void onError(HttpException e) {
 
 	}
 

@@ -157,8 +157,8 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 		// A fresh list for each response. With result false it stays empty and no timer starts.
 		WenZilist = new ArrayList<WenZiInfo1>();
 
-		boolean m = response.getBoolean("result");
-		if (m) {
+		boolean result = response.getBoolean("result");
+		if (result) {
 			JSONArray dataArray = response.getJSONArray("data");
 			for (int i = 0; i < dataArray.length(); i++) {
 				WenZiInfo1 w = new WenZiInfo1();
@@ -235,10 +235,10 @@ public class YiJianFragment extends BaseFragment implements View.OnClickListener
 
 	// 返回提交数据
 	private void onTiJiaoResponse(JSONObject response) throws JSONException {
-		boolean m = response.getBoolean("result");
+		boolean result = response.getBoolean("result");
 		// Only a true result opens MainActivity with the "tiaozhuan" extra. Otherwise the user
 		// stays on this page.
-		if (m) {
+		if (result) {
 			Hint.Short(getActivity(), "提交成功");
 			// 跳转主页面
 			Intent intent = new Intent(getActivity(), MainActivity.class);
